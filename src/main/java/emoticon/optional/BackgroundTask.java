@@ -1,0 +1,5 @@
+package emoticon.optional;
+
+public interface BackgroundTask<T> {
+    T execute();
+}

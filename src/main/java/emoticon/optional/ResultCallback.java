@@ -1,0 +1,5 @@
+package emoticon.optional;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,10 @@
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for the game SDK's http annotation (not here): a POST to this path. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface POST {
+    String value();
+}
