@@ -50,6 +50,7 @@ public class EmoticonManager {
         this.uniqueId = uniqueId;
         this.serverId = serverId;
         this.roleId = roleId;
+        cachedAlbums = null;
 
         updateBasePath(context, uniqueId, serverId, roleId);
     }
@@ -182,7 +183,7 @@ public class EmoticonManager {
                             if (success) {
                                 File dir = new File(basePath + album.albumId + "/");
                                 if (dir.exists()) {
-                                    dir.delete();
+                                    EmoticonUtils.deleteFile(dir);
                                 }
                                 new File(tmpDir).renameTo(dir);
                             }

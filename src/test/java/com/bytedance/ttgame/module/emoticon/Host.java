@@ -12,8 +12,12 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import server.EmoticonServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,14 @@ final class Host {
         config.roleId = roleId;
         service.config(config);
         return config;
+    }
+
+    /** Starts the server's stand-in on a free port and points the client's proxy at it. */
+    static EmoticonServer serve(File folder) throws IOException {
+        EmoticonServer server = new EmoticonServer(folder, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
     }
 
     /** Runs the main looper until the listener has its result. */
