@@ -27,8 +27,8 @@ import java.util.Set;
 public class EmoticonManager {
     private static EmoticonManager instance = new EmoticonManager();
 
-    private Map<String, Album> albumCache = new HashMap<>();
-    private Map<String, Emoticon> emoticonCache = new HashMap<>();
+    private Map<String, Album> albumCache = Collections.synchronizedMap(new HashMap<String, Album>());
+    private Map<String, Emoticon> emoticonCache = Collections.synchronizedMap(new HashMap<String, Emoticon>());
 
     private List<AlbumInfo> cachedAlbums;
     private String basePath;
@@ -57,7 +57,7 @@ public class EmoticonManager {
 
     private void updateBasePath(Context context, String uniqueId, String serverId, String roleId) {
         String root = context.getExternalFilesDir("emoticons").getPath();
-        basePath = root + EmoticonUtils.encodePath(uniqueId) + File.separator
+        basePath = root + File.separator + EmoticonUtils.encodePath(uniqueId) + File.separator
                 + EmoticonUtils.encodePath(serverId) + File.separator
                 + EmoticonUtils.encodePath(roleId) + File.separator;
     }

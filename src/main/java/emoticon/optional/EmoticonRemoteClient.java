@@ -85,6 +85,7 @@ public class EmoticonRemoteClient {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     if (null != os) {
                         try {
@@ -103,7 +104,7 @@ public class EmoticonRemoteClient {
                     }
                 }
             }
-            return true;
+            return body != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

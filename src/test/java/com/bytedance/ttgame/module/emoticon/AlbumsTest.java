@@ -5,6 +5,8 @@ import com.bytedance.ttgame.module.emoticon.api.Result;
 import com.bytedance.ttgame.module.emoticon.api.model.Album;
 import com.bytedance.ttgame.module.emoticon.api.model.Emoticon;
 
+import emoticon.optional.EmoticonRemoteClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,7 +15,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -139,5 +147,24 @@ public class AlbumsTest {
         }
         assertEquals(file("warm", "yellow"), service.getEmoticon("warm", "yellow").localPath);
         assertArrayEquals(Files.readAllBytes(albums.resolve("basic/red")), Files.readAllBytes(Paths.get(file("basic", "red"))));
+    }
+
+    @Test
+    public void failedDownloadIsNotDone() throws Exception {
+        String dest = temp.getRoot() + "/downloads/red";
+        assertFalse(EmoticonRemoteClient.getInstance().downloadFile("http://img-api.example/files?id=nothing", dest));
+
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\npart".getBytes(UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertFalse(EmoticonRemoteClient.getInstance().downloadFile("http://127.0.0.1:" + cut.getLocalPort() + "/files?id=red", dest));
+        }
     }
 }
