@@ -115,7 +115,7 @@ public class EmoticonRemoteClient {
      * fetch all the albums
      */
     public Result<AlbumsConfig> fetchAlbums(String appId, String uniqueId, String serverId, String roleId) {
-        IEmoticonApi api = ((IRetrofitService) ServiceManager.get().getService(IRetrofitService.class))
+        IEmoticonApi api = ServiceManager.get().getService(IRetrofitService.class)
                 .createNewRetrofit(BASE_URL).create(IEmoticonApi.class);
 
         Result<AlbumsConfig> result = new Result<>();
@@ -153,7 +153,7 @@ public class EmoticonRemoteClient {
      * fetch the specified emoticons
      */
     public Result<EmoticonsList> fetchEmoticons(String appId, String uniqueId, String serverId, String roleId, List<String> emoticonIds) {
-        IEmoticonApi api = ((IRetrofitService) ServiceManager.get().getService(IRetrofitService.class))
+        IEmoticonApi api = ServiceManager.get().getService(IRetrofitService.class)
                 .createNewRetrofit(BASE_URL).create(IEmoticonApi.class);
 
         Result<EmoticonsList> result = new Result<>();

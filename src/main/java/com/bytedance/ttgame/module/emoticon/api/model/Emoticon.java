@@ -67,12 +67,12 @@ public class Emoticon {
     }
 
     public static Emoticon extractFromMessageContent(Map map) {
-        IEmoticonService service = (IEmoticonService) ServiceManager.get().getService(IEmoticonService.class);
+        IEmoticonService service = ServiceManager.get().getService(IEmoticonService.class);
         return service.constructEmoticonWithContent(map);
     }
 
     public static Emoticon extractFromMessageContent(String content) {
-        IEmoticonService service = (IEmoticonService) ServiceManager.get().getService(IEmoticonService.class);
+        IEmoticonService service = ServiceManager.get().getService(IEmoticonService.class);
         return service.constructEmoticonWithContent(content);
     }
 }
